@@ -1,0 +1,11 @@
+package com.pelreto.infiny.codebase
+
+private class PodcastErrorLambda(
+    private val errorHandler: ((String) -> Unit)?,
+    private val api: InfinyRemoteAPI
+) : () -> Unit {
+    /**
+     * If errorHandler is null, this does nothing and returns Unit.
+     */
+    override fun invoke() = errorHandler?.invoke(api.defaultErrorMessage) ?: Unit
+}

@@ -1,0 +1,6 @@
+package com.pelreto.infiny.commons
+
+/**
+ * Callback receiving the adapter position of the item that was tapped.
+ */
+typealias ItemTappedHandler = (position: Int) -> Unit

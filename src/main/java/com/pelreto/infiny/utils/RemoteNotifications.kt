@@ -1,0 +1,6 @@
+package com.pelreto.infiny.utils
+
+/**
+ * Marker interface with no members.
+ */
+interface RemoteNotifications
