@@ -44,7 +44,7 @@ import com.pelreto.infiny.extensions.parseHexColor
 import com.pelreto.infiny.services.DPSRadioPlayerService
 import com.pelreto.infiny.services.DPSRadioPlayerServiceBeingCleared
 import com.pelreto.infiny.services.DPSRadioPlayerState
-import com.pelreto.infiny.services.getDescription
+import com.pelreto.infiny.services.description
 import com.pelreto.infiny.ui.UserProfileActivity
 import com.pelreto.infiny.ui.auth.signup.InfinyUserManager
 import com.pelreto.infiny.ui.home.navigateToDetailUrlActivity
@@ -218,7 +218,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
                 isSelected = true
             }
             mBinding?.textviewPlayerSubtitle?.apply {
-                text = song?.subtitle?.takeIf { it.isNotBlank() } ?: mViewModel.playerState.value?.getDescription()
+                text = song?.subtitle?.takeIf { it.isNotBlank() } ?: mViewModel.playerState.value?.description
                 isSelected = true
             }
             mBinding?.imageviewPlayerCover?.apply {
@@ -266,7 +266,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
                 // A non-blank song subtitle takes priority; otherwise the subtitle shows the
                 // player state's description, and the song observer uses the same rule so both
                 // stay consistent.
-                text = mViewModel.currentlyPlayedSong.value?.subtitle?.takeIf { it.isNotBlank() } ?: state?.getDescription()
+                text = mViewModel.currentlyPlayedSong.value?.subtitle?.takeIf { it.isNotBlank() } ?: state?.description
                 isSelected = true
             }
         }
@@ -876,9 +876,9 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
                     // cleanStart afterwards keeps later reconnections from overwriting what the
                     // user chose.
                     if (mViewModel.playerState.value == DPSRadioPlayerState.IDLE && InfinyApplication.shared?.isRunningInPiP == false && TimelineSongsManager.shared.cleanStart) {
-                        TimelineSongsManager.shared.setLiveVideoTimestamp(null)
-                        TimelineSongsManager.shared.setCurrentPlayable(AppConfig.shared.remote?.radio_default)
-                        TimelineSongsManager.shared.setSynced(true)
+                        TimelineSongsManager.shared.liveVideoTimestamp = null
+                        TimelineSongsManager.shared.currentPlayable = AppConfig.shared.remote?.radio_default
+                        TimelineSongsManager.shared.synced = true
                         TimelineSongsManager.shared.cleanStart = false
                     }
 

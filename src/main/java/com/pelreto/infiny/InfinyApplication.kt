@@ -21,7 +21,7 @@ import lv.chi.photopicker.ChiliPhotoPicker
 
 import net.danlew.android.joda.JodaTimeAndroid
 
-class InfinyApplication : MultiDexApplication() {
+open class InfinyApplication : MultiDexApplication() {
 
     companion object {
         const val TAG = "InfinyApplication"

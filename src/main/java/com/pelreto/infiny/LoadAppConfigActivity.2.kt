@@ -20,7 +20,7 @@ import com.pelreto.infiny.codebase.AppConfig
 import com.pelreto.infiny.codebase.DPSIdManager
 import com.pelreto.infiny.codebase.InfinyRemoteAPI
 import com.pelreto.infiny.codebase.Result
-import com.pelreto.infiny.codebase.getDefaultPreferences
+import com.pelreto.infiny.ui.auth.signup.defaultPreferences
 import com.pelreto.infiny.ui.signin.hideProgressDialog
 import com.pelreto.infiny.ui.signin.showProgressDialog
 
@@ -36,7 +36,7 @@ fun AppCompatActivity.sendEmailReport(location: ReportLocation) {
         val result = InfinyRemoteAPI.shared.getRedirectorDebug()
         hideProgressDialog()
 
-        val isBackgroundRestricted = this@sendEmailReport.isBackgroundRestricted
+        val isBackgroundRestricted = this@sendEmailReport.isBackgroundRestricted()
 
         val isIgnoringBatteryOptimization = this@sendEmailReport.isIgnoringBatteryOptimization
 
@@ -128,7 +128,7 @@ fun AppCompatActivity.showIgnoreBatteryOptimizationDialog(fromButton: Boolean = 
     try {
         // && binds tighter than ||, so fromButton alone always shows the dialog; otherwise it
         // shows only when it was never presented and optimization is not yet ignored.
-        if (!getDefaultPreferences().getBoolean(KEY_IGNORE_BATTERY_OPTIMIZATION_DIALOG_PRESENTED, false) &&
+        if (!defaultPreferences.getBoolean(KEY_IGNORE_BATTERY_OPTIMIZATION_DIALOG_PRESENTED, false) &&
             !isIgnoringBatteryOptimization || fromButton) {
             SuggestIgnoreBatteryOptimizationDialogFragment().also { dialog ->
                 dialog.arguments = Bundle().apply { putBoolean("fromButton", fromButton) }

@@ -50,7 +50,7 @@ class LoadAppConfigActivity : AppCompatActivity() {
         binding.viewModel?.loadAppConfig(this)
 
         binding.buttonReport.setOnClickListener {
-            sendEmailReport(this, ReportLocation.LOAD_APP_CONFIG)
+            sendEmailReport(ReportLocation.LOAD_APP_CONFIG)
         }
     }
 }

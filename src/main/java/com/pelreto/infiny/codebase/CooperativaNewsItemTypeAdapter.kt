@@ -91,7 +91,7 @@ class `CooperativaNewsItem$$TypeAdapter` : TypeAdapter<CooperativaNewsItem> {
         }
     }
 
-    override fun fromXml(reader: XmlReader, config: TikXmlConfig, isGenericList: Boolean): CooperativaNewsItem {
+    override fun fromXml(reader: XmlReader, config: TikXmlConfig): CooperativaNewsItem {
 
         val valueHolder = ValueHolder()
 

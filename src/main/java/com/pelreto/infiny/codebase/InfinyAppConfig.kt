@@ -25,7 +25,7 @@ data class InfinyAppConfig(
     /**
      * Only the exact string "1" enables login; a null config, menu or flag reads as disabled.
      */
-    fun getLoginEnabled(): Boolean {
+    val loginEnabled: Boolean get() {
         return radio_default?.menu?.login == "1"
     }
 

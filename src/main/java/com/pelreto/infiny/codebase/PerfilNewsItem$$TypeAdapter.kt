@@ -80,9 +80,8 @@ class `PerfilNewsItem$$TypeAdapter` : TypeAdapter<PerfilNewsItem> {
         childElementBinders.put("media:content", object : ChildElementBinder<ValueHolder> {
             @Throws(IOException::class)
             override fun fromXml(reader: XmlReader, config: TikXmlConfig, value: ValueHolder) {
-                // Attributes are left to the PerfilImage adapter, which reads the whole child;
-                // inList is false because one image maps to a single field.
-                value.image = config.getTypeAdapter<PerfilImage>(PerfilImage::class.java).fromXml(reader, config, false)
+                // Attributes are left to the PerfilImage adapter, which reads the whole child.
+                value.image = config.getTypeAdapter<PerfilImage>(PerfilImage::class.java).fromXml(reader, config)
             }
         })
         childElementBinders.put("category", object : ChildElementBinder<ValueHolder> {
@@ -118,7 +117,7 @@ class `PerfilNewsItem$$TypeAdapter` : TypeAdapter<PerfilNewsItem> {
     }
 
     @Throws(IOException::class)
-    override fun fromXml(reader: XmlReader, config: TikXmlConfig, inList: Boolean): PerfilNewsItem {
+    override fun fromXml(reader: XmlReader, config: TikXmlConfig): PerfilNewsItem {
         // Fields are collected into mutable nullable slots first because children can arrive in
         // any order and the data class needs all values at construction.
         val value = ValueHolder()

@@ -1,6 +1,6 @@
 package com.pelreto.infiny.codebase
 
-private class PodcastErrorLambda(
+internal class PodcastErrorLambda(
     private val errorHandler: ((String) -> Unit)?,
     private val api: InfinyRemoteAPI
 ) : () -> Unit {

@@ -114,57 +114,57 @@ public final class ActivityHomeBinding implements ViewBinding {
     public static ActivityHomeBinding bind(@NonNull View rootView) {
         // i always holds the ID of the view being looked up, so when any lookup returns null the
         // code falls through to the error below naming that ID.
-        int i = R.id_2.app_bar;
-        View appBar = rootView.findViewById(R.id_2.app_bar);
+        int i = R.id.app_bar;
+        View appBar = rootView.findViewById(R.id.app_bar);
         if (appBar != null) {
             // Included layouts are bound through their own binding class, which runs its own
             // required-view checks.
             DefaultAppBarBinding bindAppBar = DefaultAppBarBinding.bind(appBar);
-            i = R.id_2.button_player_toggle_playback;
-            ImageButton buttonPlayerTogglePlayback = (ImageButton) rootView.findViewById(R.id_2.button_player_toggle_playback);
+            i = R.id.button_player_toggle_playback;
+            ImageButton buttonPlayerTogglePlayback = (ImageButton) rootView.findViewById(R.id.button_player_toggle_playback);
             if (buttonPlayerTogglePlayback != null) {
-                i = R.id_2.compact_player;
-                ConstraintLayout compactPlayer = (ConstraintLayout) rootView.findViewById(R.id_2.compact_player);
+                i = R.id.compact_player;
+                ConstraintLayout compactPlayer = (ConstraintLayout) rootView.findViewById(R.id.compact_player);
                 if (compactPlayer != null) {
-                    i = R.id_2.constraintlayout_ad_container;
-                    ConstraintLayout constraintlayoutAdContainer = (ConstraintLayout) rootView.findViewById(R.id_2.constraintlayout_ad_container);
+                    i = R.id.constraintlayout_ad_container;
+                    ConstraintLayout constraintlayoutAdContainer = (ConstraintLayout) rootView.findViewById(R.id.constraintlayout_ad_container);
                     if (constraintlayoutAdContainer != null) {
                         // The root itself is used as container, so the caller must pass the
                         // CoordinatorLayout root of activity_home or this cast throws
                         // ClassCastException.
                         CoordinatorLayout container = (CoordinatorLayout) rootView;
-                        i = R.id_2.container_extended_loading;
-                        View containerExtendedLoading = rootView.findViewById(R.id_2.container_extended_loading);
+                        i = R.id.container_extended_loading;
+                        View containerExtendedLoading = rootView.findViewById(R.id.container_extended_loading);
                         if (containerExtendedLoading != null) {
                             ExtendedLoadingScreenBinding extendedLoadingScreenBinding = ExtendedLoadingScreenBinding.bind(containerExtendedLoading);
-                            i = R.id_2.drawer_content;
-                            View drawerContent = rootView.findViewById(R.id_2.drawer_content);
+                            i = R.id.drawer_content;
+                            View drawerContent = rootView.findViewById(R.id.drawer_content);
                             if (drawerContent != null) {
                                 DrawerContentBinding drawerContentBinding = DrawerContentBinding.bind(drawerContent);
                                 // drawer_layout and nav_view are resolved through com.dps.perfil.R
                                 // while the other IDs use this package's R; each lookup and its i
                                 // assignment must use the same class so the error names the right
                                 // ID.
-                                i = com.dps.perfil.R.id_2.drawer_layout;
-                                DrawerLayoutHorizontalSupport drawerLayout = (DrawerLayoutHorizontalSupport) rootView.findViewById(com.dps.perfil.R.id_2.drawer_layout);
+                                i = com.dps.perfil.R.id.drawer_layout;
+                                DrawerLayoutHorizontalSupport drawerLayout = (DrawerLayoutHorizontalSupport) rootView.findViewById(com.dps.perfil.R.id.drawer_layout);
                                 if (drawerLayout != null) {
-                                    i = R.id_2.imageview_player_cover;
-                                    ImageView imageviewPlayerCover = (ImageView) rootView.findViewById(R.id_2.imageview_player_cover);
+                                    i = R.id.imageview_player_cover;
+                                    ImageView imageviewPlayerCover = (ImageView) rootView.findViewById(R.id.imageview_player_cover);
                                     if (imageviewPlayerCover != null) {
-                                        i = com.dps.perfil.R.id_2.nav_view;
-                                        BottomNavigationView navView = (BottomNavigationView) rootView.findViewById(com.dps.perfil.R.id_2.nav_view);
+                                        i = com.dps.perfil.R.id.nav_view;
+                                        BottomNavigationView navView = (BottomNavigationView) rootView.findViewById(com.dps.perfil.R.id.nav_view);
                                         if (navView != null) {
-                                            i = R.id_2.nav_view_drawer;
-                                            NavigationView navViewDrawer = (NavigationView) rootView.findViewById(R.id_2.nav_view_drawer);
+                                            i = R.id.nav_view_drawer;
+                                            NavigationView navViewDrawer = (NavigationView) rootView.findViewById(R.id.nav_view_drawer);
                                             if (navViewDrawer != null) {
-                                                i = R.id_2.progressbar_player;
-                                                ProgressBar progressbarPlayer = (ProgressBar) rootView.findViewById(R.id_2.progressbar_player);
+                                                i = R.id.progressbar_player;
+                                                ProgressBar progressbarPlayer = (ProgressBar) rootView.findViewById(R.id.progressbar_player);
                                                 if (progressbarPlayer != null) {
-                                                    i = R.id_2.textview_player_subtitle;
-                                                    TextView textviewPlayerSubtitle = (TextView) rootView.findViewById(R.id_2.textview_player_subtitle);
+                                                    i = R.id.textview_player_subtitle;
+                                                    TextView textviewPlayerSubtitle = (TextView) rootView.findViewById(R.id.textview_player_subtitle);
                                                     if (textviewPlayerSubtitle != null) {
-                                                        i = R.id_2.textview_player_title;
-                                                        TextView textviewPlayerTitle = (TextView) rootView.findViewById(R.id_2.textview_player_title);
+                                                        i = R.id.textview_player_title;
+                                                        TextView textviewPlayerTitle = (TextView) rootView.findViewById(R.id.textview_player_title);
                                                         if (textviewPlayerTitle != null) {
                                                             // The root is passed twice, once as rootView and
                                                             // once as the container field.

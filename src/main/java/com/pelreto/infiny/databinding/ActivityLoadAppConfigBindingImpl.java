@@ -36,9 +36,9 @@ public class ActivityLoadAppConfigBindingImpl extends ActivityLoadAppConfigBindi
     static {
         // Maps view IDs to slots in the bindings array. Slots 3 to 5 are views found by ID, and
         // mapBindings fills slots 0 to 2 from the tagged views.
-        sViewsWithIds.put(R.id_2.imageView2, 3);
-        sViewsWithIds.put(com.dps.perfil.R.id_2.textview_app_version, 4);
-        sViewsWithIds.put(R.id_2.button_report, 5);
+        sViewsWithIds.put(R.id.imageView2, 3);
+        sViewsWithIds.put(com.dps.perfil.R.id.textview_app_version, 4);
+        sViewsWithIds.put(R.id.button_report, 5);
     }
 
     public ActivityLoadAppConfigBindingImpl(@NonNull DataBindingComponent bindingComponent,

@@ -92,40 +92,40 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding bind(@NonNull View rootView) {
         // i always holds the ID currently being looked up, so a null result falls through to the
         // error that names it.
-        int i = com.dps.perfil.R.id_2.drawer_layout;
-        DrawerLayoutHorizontalSupport drawerLayout = (DrawerLayoutHorizontalSupport) rootView.findViewById(com.dps.perfil.R.id_2.drawer_layout);
+        int i = com.dps.perfil.R.id.drawer_layout;
+        DrawerLayoutHorizontalSupport drawerLayout = (DrawerLayoutHorizontalSupport) rootView.findViewById(com.dps.perfil.R.id.drawer_layout);
         if (drawerLayout != null) {
             // Some IDs come from com.dps.perfil.R and others from this package's R. The i
             // assignment and the lookup on the next line must use the same constant.
-            i = com.dps.perfil.R.id_2.drawer_view_pager;
-            ViewPager2 drawerViewPager = (ViewPager2) rootView.findViewById(com.dps.perfil.R.id_2.drawer_view_pager);
+            i = com.dps.perfil.R.id.drawer_view_pager;
+            ViewPager2 drawerViewPager = (ViewPager2) rootView.findViewById(com.dps.perfil.R.id.drawer_view_pager);
             if (drawerViewPager != null) {
-                i = R.id_2.fab;
-                FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id_2.fab);
+                i = R.id.fab;
+                FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
                 if (fab != null) {
-                    i = R.id_2.horizontal_separator;
-                    View horizontalSeparator = rootView.findViewById(R.id_2.horizontal_separator);
+                    i = R.id.horizontal_separator;
+                    View horizontalSeparator = rootView.findViewById(R.id.horizontal_separator);
                     if (horizontalSeparator != null) {
-                        i = com.dps.perfil.R.id_2.image_navigation_background_cover;
-                        ImageView imageNavigationBackgroundCover = (ImageView) rootView.findViewById(com.dps.perfil.R.id_2.image_navigation_background_cover);
+                        i = com.dps.perfil.R.id.image_navigation_background_cover;
+                        ImageView imageNavigationBackgroundCover = (ImageView) rootView.findViewById(com.dps.perfil.R.id.image_navigation_background_cover);
                         if (imageNavigationBackgroundCover != null) {
-                            i = com.dps.perfil.R.id_2.imagebutton_hide_menu;
-                            TintableImageButton imagebuttonHideMenu = (TintableImageButton) rootView.findViewById(com.dps.perfil.R.id_2.imagebutton_hide_menu);
+                            i = com.dps.perfil.R.id.imagebutton_hide_menu;
+                            TintableImageButton imagebuttonHideMenu = (TintableImageButton) rootView.findViewById(com.dps.perfil.R.id.imagebutton_hide_menu);
                             if (imagebuttonHideMenu != null) {
-                                i = com.dps.perfil.R.id_2.nav_view;
+                                i = com.dps.perfil.R.id.nav_view;
                                 // nav_view is cast to NavigationView here while
                                 // ActivityHomeBinding casts the same ID to BottomNavigationView.
                                 // Each binding relies on its own layout's type for that ID.
-                                NavigationView navView = (NavigationView) rootView.findViewById(com.dps.perfil.R.id_2.nav_view);
+                                NavigationView navView = (NavigationView) rootView.findViewById(com.dps.perfil.R.id.nav_view);
                                 if (navView != null) {
-                                    i = com.dps.perfil.R.id_2.recyclerview_tabs_options;
-                                    RecyclerView recyclerviewTabsOptions = (RecyclerView) rootView.findViewById(com.dps.perfil.R.id_2.recyclerview_tabs_options);
+                                    i = com.dps.perfil.R.id.recyclerview_tabs_options;
+                                    RecyclerView recyclerviewTabsOptions = (RecyclerView) rootView.findViewById(com.dps.perfil.R.id.recyclerview_tabs_options);
                                     if (recyclerviewTabsOptions != null) {
-                                        i = R.id_2.vertical_separator;
-                                        View verticalSeparator = rootView.findViewById(R.id_2.vertical_separator);
+                                        i = R.id.vertical_separator;
+                                        View verticalSeparator = rootView.findViewById(R.id.vertical_separator);
                                         if (verticalSeparator != null) {
-                                            i = R.id_2.view_alpha_background;
-                                            View viewAlphaBackground = rootView.findViewById(R.id_2.view_alpha_background);
+                                            i = R.id.view_alpha_background;
+                                            View viewAlphaBackground = rootView.findViewById(R.id.view_alpha_background);
                                             if (viewAlphaBackground != null) {
                                                 // The root must be a CoordinatorLayout, otherwise
                                                 // this cast throws ClassCastException after all

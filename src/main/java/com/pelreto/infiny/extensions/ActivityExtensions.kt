@@ -72,10 +72,10 @@ fun InfinyDrawerActivity.refreshDrawerMenu() {
     val drawer = findViewById<ViewGroup>(R.id.nav_view_drawer) ?: return
     val pager = drawer.findViewById<ViewPager2?>(com.dps.perfil.R.id.drawer_view_pager) ?: return
     
-    pager.adapter = setupDrawerTabsAdapter(this)
+    pager.adapter = setupDrawerTabsAdapter()
     
     drawer.findViewById<RecyclerView?>(com.dps.perfil.R.id.recyclerview_tabs_options)?.run {
-        adapter = setupTabsAdapter(this@refreshDrawerMenu, pager)
+        adapter = this@refreshDrawerMenu.setupTabsAdapter(pager)
     }
 }
 

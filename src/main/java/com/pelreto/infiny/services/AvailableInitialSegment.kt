@@ -15,8 +15,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.EventLogger
 
-@Suppress("unused")
-private class AvailableInitialSegment (
+internal class AvailableInitialSegment (
     private val service: DPSRadioPlayerService,
     private val callback: DPSRadioPlayerService.MediaSessionCallback
 ): (String?) -> Unit {

@@ -109,12 +109,12 @@ open class HomeFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?){
-        viewModel.isLoading.observe(viewLifecycleOwner) {
+        viewModel.isLoading().observe(viewLifecycleOwner) {
             if (!it) swipeRefreshLayout?.isRefreshing = false
             mBinding?.progressbarFeed?.isVisible = it
         }
 
-        viewModel.displayingError.observe(viewLifecycleOwner) {
+        viewModel.getDisplayingError().observe(viewLifecycleOwner) {
             mBinding?.buttonRetry?.isVisible = it
         }
 
@@ -188,39 +188,39 @@ open class HomeFragment : Fragment() {
             }
         }
 
-        viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
             mBinding?.progressbarFeed?.isVisible = isLoading
         }
 
         // All four news sources target the same RecyclerView and each replaces its adapter and
-        // layout manager. Whichever LiveData emits last decides what the list shows. The
-        // item-click callbacks do nothing.
+        // layout manager. Whichever LiveData emits last decides what the list shows. Tapping an
+        // item opens its page in the detail screen.
         viewModel.homeEntries.observe(viewLifecycleOwner) { result ->
             this@HomeFragment.view?.findViewById<RecyclerView>(R.id.recyclerview_home)?.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
-                adapter = HomeSectionAdapter(result) { }
+                adapter = HomeSectionAdapter(result, SectionEntryClickAction(this@HomeFragment))
             }
         }
         viewModel.perfilNews.observe(viewLifecycleOwner) { result ->
             this@HomeFragment.view?.findViewById<RecyclerView>(R.id.recyclerview_home)?.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
-                adapter = PerfilNewsAdapter(result) { }
+                adapter = PerfilNewsAdapter(result, PerfilNewsClickAction(this@HomeFragment))
             }
         }
         viewModel.cooperativaNews.observe(viewLifecycleOwner) { result ->
             this@HomeFragment.view?.findViewById<RecyclerView>(R.id.recyclerview_home)?.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
-                adapter = CooperativaNewsAdapter(result) { }
+                adapter = CooperativaNewsAdapter(result, CooperativaNewsClickAction(this@HomeFragment))
             }
         }
         viewModel.aireNews.observe(viewLifecycleOwner) { result ->
             this@HomeFragment.view?.findViewById<RecyclerView>(R.id.recyclerview_home)?.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
-                adapter = AireNewsAdapter(result) { }
+                adapter = AireNewsAdapter(result, AireNewsClickAction(this@HomeFragment))
             }
         }
 
@@ -424,7 +424,7 @@ open class HomeFragment : Fragment() {
      * of 10 seconds becomes a 10 000 ms delay. When the timer fires it releases and rebuilds the
      * player only if it is still loading at that moment.
      */
-    private fun schedulePlayerTimeoutJob(seconds: Int = 10) {
+    internal fun schedulePlayerTimeoutJob(seconds: Int = 10) {
         cancelPlayerTimeoutJob()
         mPlayerTimeoutJob = lifecycleScope.launch {
             delay(seconds * 1000L)

@@ -10,10 +10,10 @@ internal suspend fun HomeFragment.reloadPlayerAfterTimeout(seconds: Int) {
     try {
         Log.d("HomeFragment", "Player timeout called")
         // A null or false loading state counts as playing, so the player is left alone.
-        viewModel.isPlayerLoading().value?.takeIf { it }?.let {
+        viewModel.isPlayerLoading.value?.takeIf { it }?.let {
             mSimpleExoPlayer?.release()
             mSimpleExoPlayer = null
-            viewModel.setPlayWhenReady(true)
+            viewModel.playWhenReady = true
             initializePlayer()
         } ?: run {
             Log.d("HomeFragment", "Player timeout called but seems to be playing")

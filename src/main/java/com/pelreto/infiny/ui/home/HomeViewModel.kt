@@ -37,8 +37,10 @@ open class HomeViewModel(application: Application) : AndroidViewModel(applicatio
     var playerState = MutableLiveData<DPSRadioPlayerState>()
 
     // AsyncViewModel
-    override val isLoading = MutableLiveData(false)
-    override val displayingError = MutableLiveData(false)
+    private val isLoading = MutableLiveData(false)
+    override fun isLoading() = isLoading
+    private val displayingError = MutableLiveData(false)
+    override fun getDisplayingError() = displayingError
 
     // Infiny
     val isPlayerLoading = MutableLiveData(true)

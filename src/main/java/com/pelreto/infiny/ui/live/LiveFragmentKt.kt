@@ -33,16 +33,16 @@ fun getDpTyped(dpValue: Int): Int {
     ).toInt()
 }
 
-fun getDpToPixel(value: Int): Int {
+val Int.dpToPixel: Int get() {
     val densityDpi = Resources.getSystem().displayMetrics.densityDpi.toFloat()
     // One dp is densityDpi/160 pixels; for example 10 dp at 480 dpi gives 30 px. The result is
     // truncated toward zero.
-    return (value * (densityDpi / 160)).toInt()
+    return (this * (densityDpi / 160)).toInt()
 }
 
 fun getToDP(value: Int): Int {
     val densityDpi = Resources.getSystem().displayMetrics.densityDpi.toFloat()
-    // Inverse of getDpToPixel; 30 px at 480 dpi gives 10 dp.
+    // Inverse of dpToPixel; 30 px at 480 dpi gives 10 dp.
     return (value / (densityDpi / 160)).toInt()
 }
 

@@ -10,8 +10,8 @@ class NetTVViewModel(
     /**
      * Both URLs are fixed here, so this feed never reads them from remote config.
      */
-    override fun getNewsFeedUrl(): String = "https://feed.example/rss.xml"
-    override fun getLiveVideoUrl() : String = "https://live.example/hls/channel.smil/playlist.m3u8"
+    override val newsFeedUrl: String get() = "https://feed.example/rss.xml"
+    override val liveVideoUrl: String get() = "https://live.example/hls/channel.smil/playlist.m3u8"
 
 
 }

@@ -111,7 +111,7 @@ class VideoActivity : AppCompatActivity() {
     private fun enterInPiP() {
         // The flag is set even when the device cannot enter PiP. It is cleared only in onStop
         // after a PiP change.
-        InfinyApplication.shared?.runningInPiP = true
+        InfinyApplication.shared?.isRunningInPiP = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
             packageManager?.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) == true
         ) {
@@ -352,7 +352,7 @@ class VideoActivity : AppCompatActivity() {
         // A PiP window is stopped when the user closes it, so leaving PiP ends here: the app flag
         // is cleared, listeners get ExitedFromPipEvent and the task is removed.
         if (mExitingFromPiP) {
-            InfinyApplication.shared?.runningInPiP = false
+            InfinyApplication.shared?.isRunningInPiP = false
             EventBus.getDefault().post(ExitedFromPipEvent())
             finishAndRemoveTask()
         }

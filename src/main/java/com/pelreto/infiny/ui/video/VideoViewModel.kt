@@ -19,7 +19,7 @@ import org.joda.time.DateTime
 class VideoViewModel(private val videoUrl: String? = null, application: Application): AndroidViewModel(application), TimestampSyncable {
 
     var selectedSignal: InfinyLiveVideo? = null
-    private val isPlayerLoading = MutableLiveData<Boolean>()
+    val isPlayerLoading = MutableLiveData<Boolean>()
 
     override var timestamp: Int?
     override var playingSince: DateTime? = null
@@ -37,13 +37,11 @@ class VideoViewModel(private val videoUrl: String? = null, application: Applicat
         playWhenReady = true
     }
 
-    fun isPlayerLoading(): MutableLiveData<Boolean> = isPlayerLoading
-
     /**
      * Every occurrence of "now" in the repository URL is replaced, not only a query parameter;
      * with a null timestamp the URL is left unchanged.
      */
-    fun getLiveVideoUrl(): String {
+    val liveVideoUrl: String get() {
         return videoUrl ?: LiveVideoRepository.liveVideoUrl(selectedSignal, getApplication()).let {
             // Pin the "now" placeholder in the stream URL to the synced timestamp
             timestamp?.let { timestamp ->

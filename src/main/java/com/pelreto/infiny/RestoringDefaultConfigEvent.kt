@@ -1,0 +1,6 @@
+package com.pelreto.infiny
+
+/**
+ * Posted on EventBus when the app falls back to its default configuration.
+ */
+class RestoringDefaultConfigEvent

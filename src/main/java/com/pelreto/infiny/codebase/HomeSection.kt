@@ -1,0 +1,6 @@
+package com.pelreto.infiny.codebase
+
+data class HomeSection(
+    val title: String?,
+    val entries: List<SectionEntry>?
+)

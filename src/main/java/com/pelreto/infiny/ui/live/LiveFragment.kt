@@ -1,0 +1,77 @@
+package com.pelreto.infiny.ui.live
+
+import android.os.Bundle
+import android.support.v4.media.session.MediaControllerCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import com.pelreto.infiny.HomeViewModel
+import com.pelreto.infiny.InfinyApplication
+import com.pelreto.infiny.R
+import com.pelreto.infiny.TimelineSongsManager
+import com.pelreto.infiny.codebase.AppConfig
+import com.pelreto.infiny.codebase.getSecondsSince1970
+import com.pelreto.infiny.services.DPSRadioPlayerState
+import com.pelreto.infiny.services.description
+import com.squareup.picasso.Picasso
+
+/**
+ * The live radio: what plays, play/pause, the player's state, back to live, and a date and time to
+ * play from. The first play shows the config's VAST ad when there is one.
+ */
+class LiveFragment : Fragment() {
+    private val homeViewModel by activityViewModels<HomeViewModel>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_live, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val playbackButton = view.findViewById<InfinyPlaybackButton>(R.id.button_live_playback)
+        val stateButton = view.findViewById<InfinyPlayerStateButton>(R.id.button_live_player_state)
+        homeViewModel.currentlyPlayedSong.observe(viewLifecycleOwner) {
+            val playable = it ?: AppConfig.shared.remote?.radio_default
+            view.findViewById<TextView>(R.id.textview_live_title).text = playable?.title
+            view.findViewById<TextView>(R.id.textview_live_subtitle).text = playable?.subtitle
+            Picasso.get().load(playable?.images?.medium).placeholder(R.drawable.ic_infiny_placeholder)
+                .into(view.findViewById<ImageView>(R.id.imageview_live_cover))
+        }
+        homeViewModel.playerState.observe(viewLifecycleOwner) { state ->
+            stateButton.text = state?.description
+            playbackButton.setImageResource(
+                if (state == DPSRadioPlayerState.PLAYING) R.drawable.infiny_playback_pause else R.drawable.infiny_playback_play
+            )
+        }
+        playbackButton.setOnClickListener { togglePlayback() }
+        view.findViewById<View>(R.id.button_live_back_to_live).setOnClickListener { resetRadioPlayer() }
+        view.findViewById<View>(R.id.button_live_pick_time).setOnClickListener { pickMoment() }
+    }
+
+    private fun togglePlayback() {
+        val controls = MediaControllerCompat.getMediaController(requireActivity())?.transportControls ?: return
+        when {
+            homeViewModel.playerState.value == DPSRadioPlayerState.PLAYING -> controls.pause()
+            // The dialog plays the ad and starts the radio when it closes.
+            AppConfig.shared.remote?.vast != null && InfinyApplication.shared?.didPresentVastAd == false ->
+                VastDialogFragment().show(childFragmentManager, VastDialogFragment.TAG)
+            else -> controls.play()
+        }
+    }
+
+    /**
+     * A date, then a time of that date, then the radio plays from that moment.
+     */
+    private fun pickMoment() {
+        DatePickerFragment { date ->
+            TimePickerFragment { time ->
+                time?.let {
+                    TimelineSongsManager.shared.loadTimestamp(requireActivity(), date.withTime(it).getSecondsSince1970())
+                }
+            }.show(parentFragmentManager, "TimePicker")
+        }.show(parentFragmentManager, "DatePicker")
+    }
+}
