@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
 
 /**
  * What the device does for the app under Robolectric, and no more: content providers, the player
@@ -80,6 +83,18 @@ object Host {
     }
 
     /**
+     * Runs the main looper for millis and draws activity's window every frame, as the device's
+     * display does (animations such as the drawer's slide move on draw).
+     */
+    fun frames(activity: Activity, millis: Long = 1000) {
+        val window = activity.window.decorView
+        repeat((millis / FRAME_MILLIS).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS))
+            if (window.width > 0 && window.height > 0) window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
+        }
+    }
+
+    /**
      * Starts the activity that from asked for last, as the system does; null when it asked for
      * none.
      */
@@ -91,4 +106,5 @@ object Host {
     }
 
     private const val AAC_DECODER = "infiny.stand-in.aac.decoder"
+    private const val FRAME_MILLIS = 16L
 }

@@ -35,11 +35,11 @@ import javax.net.ssl.SSLContext
 class StubServer(private val port: Int, private val dataDir: File = File(System.getProperty("stub.data", "stubs/data"))) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private var httpsServer: HttpsServer? = null
-    private val base = "http://127.0.0.1:$port/"
+    val baseUrl = "http://127.0.0.1:$port/"
     private val zone = ZoneId.systemDefault()
     private val gson = Gson()
 
-    /** Set by a caller to make the next answers fail, as a server that is down does. */
+    /** Set by a caller to drop the next requests unanswered, as a server that is down does. */
     @Volatile
     var failing = false
 
@@ -81,7 +81,7 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
             } else emptyMap()
             val segments = path.trim('/').split('/')
             when {
-                failing -> send(exchange, 503, "text/plain", "unavailable")
+                failing -> exchange.close()
                 path.startsWith("/config/") -> sendJson(exchange, template("config.json"))
                 path == "/feeds/perfil.xml" || path == "/feed/canal-e" -> send(exchange, 200, "application/rss+xml", template("perfil.xml"))
                 path == "/rss.xml" -> send(exchange, 200, "application/rss+xml", template("nettv.xml"))
@@ -119,7 +119,7 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
      */
     private fun template(name: String): String {
         val rfc822 = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH).withZone(ZoneId.of("GMT"))
-        return Regex("\\{\\{(pubDate|date):(\\d+)}}").replace(File(dataDir, name).readText().replace("{{base}}", base)) {
+        return Regex("\\{\\{(pubDate|date):(\\d+)}}").replace(File(dataDir, name).readText().replace("{{base}}", baseUrl)) {
             val time = Instant.ofEpochSecond(now() - 3600L * it.groupValues[2].toInt())
             if (it.groupValues[1] == "pubDate") rfc822.format(time) else DateTimeFormatter.ISO_LOCAL_DATE.withZone(zone).format(time)
         }
@@ -142,7 +142,7 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
         val id = user["email"].asString.substringBefore('@')
         mapOf("code" to "200", "data" to mapOf(
             "name" to user["name"].asString,
-            "images" to mapOf("medium" to "${base}images/user-$id.png"),
+            "images" to mapOf("medium" to "${baseUrl}images/user-$id.png"),
             "session" to mapOf("session" to user["session"].asString)))
     })
 
@@ -177,7 +177,7 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
                 "date" to start.format(DateTimeFormatter.ofPattern("dd/MM HH:mm")),
                 "epoch_start" to start.toEpochSecond(),
                 "epoch_end" to day.atTime(LocalTime.parse(show["end"].asString)).atZone(zone).toEpochSecond(),
-                "images" to mapOf("medium" to "${base}images/show-$index.png"))
+                "images" to mapOf("medium" to "${baseUrl}images/show-$index.png"))
         }
 
     /**
@@ -212,8 +212,8 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
                 "type" to "song",
                 "epoch_start" to start(k),
                 "images" to mapOf(
-                    "medium" to "${base}images/song-${Math.floorMod(k, playlist.size.toLong())}.png",
-                    "large" to "${base}images/song-${Math.floorMod(k, playlist.size.toLong())}-large.png"))
+                    "medium" to "${baseUrl}images/song-${Math.floorMod(k, playlist.size.toLong())}.png",
+                    "large" to "${baseUrl}images/song-${Math.floorMod(k, playlist.size.toLong())}-large.png"))
         }
     }
 
@@ -236,7 +236,7 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
     private fun page(path: String): String {
         val name = path.substringAfterLast('/').substringBefore('.')
         return "<html><head><title>$name</title></head><body><h1>$name</h1><p>Nota completa.</p>" +
-            "<p><a href=\"${base}news/relacionada.html\">Relacionada</a> · <a href=\"https://www.example.org/\">Fuera del sitio</a></p></body></html>"
+            "<p><a href=\"${baseUrl}news/relacionada.html\">Relacionada</a> · <a href=\"https://www.example.org/\">Fuera del sitio</a></p></body></html>"
     }
 
     /**
