@@ -70,12 +70,13 @@ object Host {
     }
 
     /**
-     * Runs the main looper, as the device's main thread does, until condition holds.
+     * Runs the main looper, as the device's main thread does, until condition holds. The device's
+     * clock moves with real time, so timed work (ExoPlayer's, the app's) goes on.
      */
     fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return true
             Thread.sleep(20)
         }
