@@ -60,11 +60,7 @@ class TimelineSongsManager {
      * moment outside the loaded songs is announced with RadioTimestampOutOfBounds.
      */
     fun loadTimestamp(activity: Activity, timestamp: Int) {
-        synced = false
-        val loadedAt = DateTime.now().getSecondsSince1970()
-        providedTimestamp = { timestamp + DateTime.now().getSecondsSince1970() - loadedAt }
-        MediaControllerCompat.getMediaController(activity)
-            ?.sendCommand(ACTION_LOAD_TIMESTAMP, bundleOf(EXTRA_LOAD_TIMESTAMP to timestamp), null)
+        playFrom(activity, timestamp)
         if (isInBounds(timestamp)) {
             songAt(timestamp)?.let { currentPlayable = it }
         } else {
@@ -130,9 +126,20 @@ class TimelineSongsManager {
             MediaControllerCompat.getMediaController(activity)
                 ?.sendCommand(ACTION_LOAD_CAPSULE, bundleOf(EXTRA_LOAD_CAPSULE to file), null)
         } else {
-            playable.epoch_start?.let { loadTimestamp(activity, it) }
+            playable.epoch_start?.let { playFrom(activity, it) }
         }
         currentPlayable = playable
+    }
+
+    /**
+     * Off live from timestamp: providedTimestamp counts on from it while the radio plays.
+     */
+    private fun playFrom(activity: Activity, timestamp: Int) {
+        synced = false
+        val loadedAt = DateTime.now().getSecondsSince1970()
+        providedTimestamp = { timestamp + DateTime.now().getSecondsSince1970() - loadedAt }
+        MediaControllerCompat.getMediaController(activity)
+            ?.sendCommand(ACTION_LOAD_TIMESTAMP, bundleOf(EXTRA_LOAD_TIMESTAMP to timestamp), null)
     }
 
     private fun isInBounds(timestamp: Int): Boolean =
