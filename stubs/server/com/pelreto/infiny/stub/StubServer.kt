@@ -59,6 +59,9 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
         val context = SSLContext.getInstance("TLS").apply {
             init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, PASSWORD) }.keyManagers, null, null)
         }
+        // The JDK's TLS sets up its curves on first use; done now, before Robolectric adds its
+        // Conscrypt provider, which cannot build some of them.
+        context.createSSLEngine()
         httpsServer = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0).apply {
             httpsConfigurator = HttpsConfigurator(context)
             createContext("/") { exchange -> handle(exchange) }
