@@ -59,12 +59,15 @@ class DrawerTabsTest : AppTest() {
     @Test
     fun theSongsTabListsTheTimelineNewestFirstAndPlaysATappedSong() {
         val (home, songs) = drawerPage(0)
+        var latest: List<Song>? = null
+        InfinyRemoteAPI.shared.songsFrom(true, DateTime.now().getSecondsSince1970(), null) { latest = it }
+        assertTrue(Host.waitUntil { latest != null })
         val first = songs.row(1)
         val second = songs.row(2)
-        assertTrue(first.text(R.id.textview_item_title).isNotBlank())
-        assertTrue(first.text(R.id.textview_item_subtitle).isNotBlank())
+        assertEquals(latest!![0].title, first.text(R.id.textview_item_title))
+        assertEquals(latest!![0].subtitle, first.text(R.id.textview_item_subtitle))
+        assertEquals(latest!![1].title, second.text(R.id.textview_item_title))
         assertTrue(first.text(R.id.textview_item_date).matches(Regex("\\d{2}/\\d{2} \\| \\d{2}:\\d{2} hrs\\.")))
-        assertTrue(first.text(R.id.textview_item_date) >= second.text(R.id.textview_item_date) || first.text(R.id.textview_item_date).startsWith("0"))
 
         second.performClick()
         Host.frames(home)
