@@ -99,6 +99,8 @@ class HomeShellTest : AppTest() {
     fun theTabsListSwitchesTheDrawerPages() {
         val home = startHome()
         home.idle()
+        home.findViewById<View>(R.id.button_menu).performClick()
+        home.idle()
         val pager = home.findViewById<ViewPager2>(R.id.drawer_view_pager)
         val tabs = home.findViewById<RecyclerView>(R.id.recyclerview_tabs_options)
         assertEquals(listOf("Canciones", "Programas", "Mi cuenta"), (0 until tabs.adapter!!.itemCount).map {

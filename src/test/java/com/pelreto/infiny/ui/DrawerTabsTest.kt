@@ -42,6 +42,8 @@ class DrawerTabsTest : AppTest() {
     private fun drawerPage(page: Int): Pair<HomeActivity, RecyclerView> {
         val home = startHome()
         assertTrue(Host.waitUntil { MediaControllerCompat.getMediaController(home) != null })
+        home.findViewById<View>(R.id.button_menu).performClick()
+        Host.frames(home)
         home.findViewById<RecyclerView>(R.id.recyclerview_tabs_options).findViewHolderForAdapterPosition(page)!!.itemView.performClick()
         val pages = home.findViewById<ViewPager2>(R.id.drawer_view_pager).getChildAt(0) as RecyclerView
         val listId = if (page == 0) R.id.recyclerview_songs else R.id.recyclerview_shows
