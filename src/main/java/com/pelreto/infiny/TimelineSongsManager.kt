@@ -43,6 +43,7 @@ class TimelineSongsManager {
         }
 
     private val mSongs = ArrayList<Song>()
+    private var mReachesNow = false
     private val mHandler = Handler(Looper.getMainLooper())
     private val mRefresh = Runnable { refreshData() }
 
@@ -89,17 +90,20 @@ class TimelineSongsManager {
     fun syncLastSongs(completion: (List<Song>) -> Unit) {
         songsFrom(true, DateTime.now().getSecondsSince1970(), null) { latestSongs ->
             insertNewSongs(latestSongs)
+            mReachesNow = true
             completion(latestSongs)
         }
     }
 
     /**
      * Adds the songs newer than the newest loaded one, posting NewSongAvailable for each, oldest
-     * first, unless they are the first songs loaded.
+     * first, unless they are the first songs loaded. Songs that all start after the newest loaded
+     * one would leave a gap, so they replace the loaded ones.
      */
     fun insertNewSongs(songs: List<Song?>) {
-        val seeding = mSongs.isEmpty()
         val newest = mSongs.firstOrNull()?.epoch_start ?: Int.MIN_VALUE
+        if ((songs.mapNotNull { it?.epoch_start }.minOrNull() ?: newest) > newest) mSongs.clear()
+        val seeding = mSongs.isEmpty()
         songs.filterNotNull().filter { (it.epoch_start ?: 0) > newest }.sortedBy { it.epoch_start ?: 0 }.forEach {
             mSongs.add(0, it)
             if (!seeding) EventBus.getDefault().post(NewSongAvailable(it))
@@ -143,12 +147,14 @@ class TimelineSongsManager {
     }
 
     private fun isInBounds(timestamp: Int): Boolean =
-        mSongs.isNotEmpty() && timestamp >= (mSongs.last().epoch_start ?: Int.MAX_VALUE)
+        mSongs.isNotEmpty() && timestamp >= (mSongs.last().epoch_start ?: Int.MAX_VALUE) &&
+            (mReachesNow || timestamp < (mSongs.first().epoch_start ?: Int.MIN_VALUE))
 
     private fun songAt(timestamp: Int): Song? = mSongs.firstOrNull { (it.epoch_start ?: 0) <= timestamp }
 
     private fun replaceSongs(songs: List<Song>) {
         mSongs.clear()
+        mReachesNow = false
         mSongs.addAll(songs.sortedByDescending { it.epoch_start ?: 0 })
     }
 }

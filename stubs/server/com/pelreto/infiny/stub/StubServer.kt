@@ -185,8 +185,9 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
 
     /**
      * The timeline plays the songs of songs.json one after another, over and over, from
-     * TIMELINE_START. Songs come newest first: up to PAGE before (and including) the one playing
-     * at timestamp, up to PAGE after it (never past now), or half of each around it.
+     * TIMELINE_START. Songs come newest first: up to PAGE that started before timestamp (the one
+     * playing at timestamp among them, unless it starts exactly then), up to PAGE after the one
+     * playing (never past now), or half of each around it.
      */
     private fun songs(timestamp: Long, direction: String?): List<Map<String, Any?>> {
         val playlist = gson.fromJson(File(dataDir, "songs.json").readText(), JsonArray::class.java).map { it.asJsonObject }
@@ -201,7 +202,7 @@ class StubServer(private val port: Int, private val dataDir: File = File(System.
         var live = Math.floorDiv(now() - TIMELINE_START, cycle) * playlist.size
         while (start(live + 1) <= now()) live++
         val range = when (direction) {
-            "before" -> (playing - PAGE + 1)..playing
+            "before" -> (if (start(playing) == timestamp) playing - 1 else playing).let { (it - PAGE + 1)..it }
             "after" -> (playing + 1)..minOf(playing + PAGE, live)
             else -> (playing - PAGE / 2 + 1)..minOf(playing + PAGE / 2, live)
         }

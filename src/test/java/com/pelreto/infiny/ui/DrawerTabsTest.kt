@@ -82,7 +82,7 @@ class DrawerTabsTest : AppTest() {
         var older: List<Song>? = null
         InfinyRemoteAPI.shared.songsFrom(true, tapped.epoch_start!!, null) { older = it }
         assertTrue(Host.waitUntil { older != null })
-        TimelineSongsManager.shared.currentPlayable = older!![1]
+        TimelineSongsManager.shared.currentPlayable = older!![0]
         Host.frames(home)
         assertEquals(3, (songs.adapter as SongsFragment.SongsAdapter).mSelectedPosition)
         assertEquals(highlight, songs.row(3).color())
@@ -105,6 +105,10 @@ class DrawerTabsTest : AppTest() {
         songs.scrollToPosition(count - 1)
         Host.frames(home)
         assertTrue(Host.waitUntil { adapter.itemCount > count })
+        // the next page starts with the song before the page's last one (row count - 1)
+        songs.scrollToPosition(count)
+        Host.frames(home)
+        assertTrue(songs.row(count - 1).text(R.id.textview_item_date) != songs.row(count).text(R.id.textview_item_date))
     }
 
     @Test

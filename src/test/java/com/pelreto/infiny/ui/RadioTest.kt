@@ -77,10 +77,8 @@ class RadioTest : AppTest() {
         assertEquals("Pausado", home.text(R.id.button_live_player_state))
     }
 
-    @Test
-    fun aPickedMomentPlaysWithItsSongAndBackToLiveReturnsToNow() {
-        val home = radioScreen()
-        val moment = DateTime.now().minusHours(2).withSecondOfMinute(0).withMillisOfSecond(0)
+    private fun pickAndHear(home: HomeActivity, hoursAgo: Int) {
+        val moment = DateTime.now().minusHours(hoursAgo).withSecondOfMinute(0).withMillisOfSecond(0)
         home.findViewById<View>(R.id.button_live_pick_time).performClick()
         Host.frames(home)
         val screens = home.liveScreen().parentFragmentManager
@@ -92,10 +90,22 @@ class RadioTest : AppTest() {
         val timestamp = (moment.millis / 1000).toInt()
         assertTrue(Host.waitUntil { streamUrl().contains("/$timestamp/") })
         assertFalse(TimelineSongsManager.shared.synced)
-        assertTrue(Host.waitUntil { TimelineSongsManager.shared.currentPlayable?.type == "song" })
+        assertTrue(Host.waitUntil { TimelineSongsManager.shared.currentPlayable.let { it?.type == "song" && timestamp - it.epoch_start!! in 0 until 300 } })
         val song = TimelineSongsManager.shared.currentPlayable!!
-        assertTrue(song.epoch_start!! <= timestamp && timestamp - song.epoch_start!! < 300)
         assertTrue(Host.waitUntil { home.text(R.id.textview_live_title) == song.title })
+    }
+
+    @Test
+    fun aPickedMomentPlaysWithItsSongAndBackToLiveReturnsToNow() {
+        val home = radioScreen()
+        pickAndHear(home, 6)
+        // later than the songs loaded around the first moment
+        pickAndHear(home, 5)
+        // the newest songs join the timeline; a moment between them and the older ones
+        var refreshed = false
+        TimelineSongsManager.shared.syncLastSongs { refreshed = true }
+        assertTrue(Host.waitUntil { refreshed })
+        pickAndHear(home, 3)
 
         home.findViewById<View>(R.id.button_live_back_to_live).performClick()
         assertTrue(Host.waitUntil { streamUrl().contains("/now/") })
