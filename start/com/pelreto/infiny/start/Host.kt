@@ -85,14 +85,22 @@ object Host {
 
     /**
      * Runs the main looper for millis and draws activity's window every frame, as the device's
-     * display does (animations such as the drawer's slide move on draw).
+     * display does (animations such as the drawer's slide move on draw), on one bitmap per call.
      */
     fun frames(activity: Activity, millis: Long = 1000) {
         val window = activity.window.decorView
+        var frame: Bitmap? = null
         repeat((millis / FRAME_MILLIS).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS))
-            if (window.width > 0 && window.height > 0) window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
+            if (window.width > 0 && window.height > 0) {
+                if (frame?.width != window.width || frame?.height != window.height) {
+                    frame?.recycle()
+                    frame = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+                }
+                window.draw(Canvas(frame!!))
+            }
         }
+        frame?.recycle()
     }
 
     /**

@@ -49,9 +49,10 @@ import com.pelreto.infiny.ui.UserProfileActivity
 import com.pelreto.infiny.ui.auth.signup.InfinyUserManager
 import com.pelreto.infiny.ui.home.navigateToDetailUrlActivity
 import com.pelreto.infiny.ui.live.dpToPixel
-import com.pelreto.infiny.ui.news.NewsFeedFragment
+import com.pelreto.infiny.ui.home.HomeFragment
 import com.pelreto.infiny.ui.news.detail.NewsFeedDetailFragment
 import com.pelreto.infiny.ui.video.ExitedFromPipEvent
+import com.pelreto.infiny.ui.video.VideoActivity
 import com.pelreto.infiny.utils.RemoteNotifications
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -78,6 +79,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
     private val mButtonWhatsapp get() = findViewById<ImageButton?>(R.id.button_whatsapp)
 
     private var mPendingTimestamp: Int? = null
+    private var mProfilePhotoLoaded = false
 
     /**
      * Lookup errors are turned into null so callers can treat the logo as optional.
@@ -490,7 +492,8 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         val isBlack = color == Color.BLACK
         val bit = appBar.buttonMenu
         bit.imageTintList = ColorStateList.valueOf(if (color == Color.WHITE) Color.BLACK else Color.WHITE)
-        appBar.buttonProfile.imageTintList = ColorStateList.valueOf(if (color == Color.WHITE) Color.BLACK else Color.WHITE)
+        // the user's photo keeps its own colours
+        if (!mProfilePhotoLoaded) appBar.buttonProfile.imageTintList = ColorStateList.valueOf(if (color == Color.WHITE) Color.BLACK else Color.WHITE)
 
         mButtonWhatsapp?.run {
             if (isBlack) {
@@ -674,7 +677,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         supportFragmentManager
             .primaryNavigationFragment?.childFragmentManager?.fragments
             ?.firstOrNull()
-            ?.let { it as? NewsFeedFragment }
+            ?.let { it as? HomeFragment }
             ?.apply {
                 pipClosed()
             }
@@ -697,6 +700,8 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
             } else false
         } else false
 
+        mProfilePhotoLoaded = isLoaded
+        findViewById<ImageButton>(R.id.button_profile).imageTintList = if (isLoaded) null else findViewById<ImageButton>(R.id.button_menu).imageTintList
         if (!isLoaded) findViewById<ImageButton>(R.id.button_profile).setImageResource(R.drawable.ic_infiny_profile_user)
     }
 
@@ -746,15 +751,15 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Results are handled only on RESULT_OK; code 1 refreshes the user, and code 3
-                // tells the news feed it is back from full screen.
+                // tells the feed screen it is back from full screen.
                 1 -> infinyUserUpdated()
 
                 3 -> {
                     supportFragmentManager
                         .primaryNavigationFragment?.childFragmentManager?.fragments
                         ?.firstOrNull()
-                        ?.let { it as? NewsFeedFragment }
-                        ?.apply { backFromFullscreen() }
+                        ?.let { it as? HomeFragment }
+                        ?.apply { backFromFullscreen(data?.takeIf { it.hasExtra(VideoActivity.EXTRA_RESUME_FROM_TIMESTAMP) }?.getIntExtra(VideoActivity.EXTRA_RESUME_FROM_TIMESTAMP, 0)) }
                 }
             }
         }

@@ -4,9 +4,11 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -45,6 +47,16 @@ class HomeShellTest : AppTest() {
     private fun HomeActivity.fragment() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
     private fun HomeActivity.barColor() = (findViewById<View>(R.id.constraint_layout_app_bar).background as ColorDrawable).color
     private val HomeActivity.drawer get() = findViewById<DrawerLayout>(R.id.drawer_layout)
+    private val HomeActivity.profile get() = findViewById<ImageView>(R.id.button_profile)
+
+    /** A finger's tap at the middle of view, through the window as the screen hands it on. */
+    private fun HomeActivity.tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        idle()
+    }
 
     @Test
     fun homeOpensOnTheFeedWithItsBarAndTheMenuButtonTogglesTheDrawer() {
@@ -61,8 +73,10 @@ class HomeShellTest : AppTest() {
         assertTrue(home.drawer.isDrawerOpen(GravityCompat.START))
         assertEquals(View.VISIBLE, socialMedia.visibility)
         assertEquals(APP_VERSION, home.findViewById<TextView>(R.id.textview_app_version).text)
-        home.findViewById<View>(R.id.button_social_media_instagram).performClick()
-        assertEquals(Uri.parse("https://www.instagram.com/radioperfil"), shadowOf(home).nextStartedActivity.data)
+        // the drawer opens below the bar, so a tap on a social button reaches it
+        home.tap(home.findViewById(R.id.button_social_media_facebook))
+        assertEquals(Uri.parse("https://www.facebook.com/radioperfil"), shadowOf(home).nextStartedActivity?.data)
+        assertEquals(Color.WHITE, home.profile.imageTintList?.defaultColor)
 
         home.findViewById<View>(R.id.button_menu).performClick()
         home.idle()
@@ -152,8 +166,15 @@ class HomeShellTest : AppTest() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         InfinyUserManager.set(app, com.pelreto.infiny.codebase.InfinyUser("Nombre viejo", null,
             com.pelreto.infiny.codebase.InfinyUser.Session("session-oyente")))
-        startHome()
+        val home = startHome()
         assertTrue(Host.waitUntil { InfinyUserManager.get(app)?.name == "Oyente Perfil" })
+        // the user's photo shows in its own colours on every bar
+        assertTrue(Host.waitUntil { home.profile.drawable?.javaClass?.simpleName == "PicassoDrawable" })
+        assertNull(home.profile.imageTintList)
+        home.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_home_nettv)
+        home.idle()
+        assertEquals(Color.WHITE, home.barColor())
+        assertNull(home.profile.imageTintList)
 
         InfinyUserManager.set(app, com.pelreto.infiny.codebase.InfinyUser("Sin sesión", null,
             com.pelreto.infiny.codebase.InfinyUser.Session("expired")))

@@ -25,8 +25,10 @@ import com.pelreto.infiny.ui.home.HomeFragmentDirections
 import com.pelreto.infiny.ui.infinynews.InfinyNewsDetailActivity
 import com.pelreto.infiny.ui.nettv.NetTVFeedFragment
 import com.pelreto.infiny.ui.news.detail.NewsFeedDetailFragment
+import com.pelreto.infiny.ui.video.ExitedFromPipEvent
 import com.pelreto.infiny.ui.video.VideoActivity
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -110,6 +112,13 @@ class FeedScreensTest : AppTest() {
         assertTrue(InfinyApplication.shared!!.isRunningInPiP)
         assertNull(fragment.player)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.view_running_in_pip).visibility)
+
+        // closing the PiP window, as VideoActivity does, brings the video back to the feed screen
+        InfinyApplication.shared!!.isRunningInPiP = false
+        EventBus.getDefault().post(ExitedFromPipEvent())
+        Host.frames(home)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.view_running_in_pip).visibility)
+        assertNotNull(fragment.player)
     }
 
     @Test
