@@ -725,6 +725,11 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
                 navigateToDetailUrlActivity(it)
             } ?: kotlin.run {
             handleTimestampIntent(intent)
+            // Already connected, no new subscription loads it: the timestamp plays now.
+            mPendingTimestamp?.takeIf { mMediaBrowser.isConnected }?.let {
+                TimelineSongsManager.shared.loadTimestamp(this, it)
+                mPendingTimestamp = null
+            }
         }
     }
 

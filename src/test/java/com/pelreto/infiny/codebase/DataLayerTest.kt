@@ -55,7 +55,7 @@ class DataLayerTest : AppTest() {
     @Test
     fun theEditorialFeedParses() {
         val entries = (runBlocking { api.getEditorialFeed() } as Result.Success).data
-        assertEquals(2, entries.size)
+        assertEquals(3, entries.size)
         assertEquals("<b>Editorial:</b> la economía que viene", entries[0].titulo)
         assertNotNull(entries[0].imagen_src)
     }

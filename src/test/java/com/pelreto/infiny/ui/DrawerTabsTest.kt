@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.pelreto.infiny.AppTest
@@ -18,6 +19,8 @@ import com.pelreto.infiny.codebase.getSecondsSince1970
 import com.pelreto.infiny.extensions.parseHexColor
 import com.pelreto.infiny.start.Host
 import com.pelreto.infiny.ui.drawertabs.music.SongsFragment
+import com.pelreto.infiny.ui.drawertabs.music.SongsViewModel
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.format.DateTimeFormat
@@ -87,6 +90,15 @@ class DrawerTabsTest : AppTest() {
         assertEquals(3, (songs.adapter as SongsFragment.SongsAdapter).mSelectedPosition)
         assertEquals(highlight, songs.row(3).color())
         assertEquals(null, songs.row(2).color()?.takeIf { it != android.graphics.Color.TRANSPARENT })
+
+        // a new songs list replaces the adapter: only the shown one gets events, while started
+        val shown = songs.adapter!!
+        ViewModelProvider(home.supportFragmentManager.fragments.single { it is SongsFragment })[SongsViewModel::class.java].songs.value = older
+        Host.frames(home)
+        assertFalse(EventBus.getDefault().isRegistered(shown))
+        assertTrue(EventBus.getDefault().isRegistered(songs.adapter!!))
+        homeController.pause().stop()
+        assertFalse(EventBus.getDefault().isRegistered(songs.adapter!!))
     }
 
     @Test
@@ -105,10 +117,17 @@ class DrawerTabsTest : AppTest() {
         songs.scrollToPosition(count - 1)
         Host.frames(home)
         assertTrue(Host.waitUntil { adapter.itemCount > count })
-        // the next page starts with the song before the page's last one (row count - 1)
+        // the next page starts with the song before the page's last one (row count - 2)
         songs.scrollToPosition(count)
         Host.frames(home)
-        assertTrue(songs.row(count - 1).text(R.id.textview_item_date) != songs.row(count).text(R.id.textview_item_date))
+        assertTrue(songs.row(count - 2).text(R.id.textview_item_date) != songs.row(count - 1).text(R.id.textview_item_date))
+        // while no next page comes, the last song has its row, above the bottom loader
+        server.failing = true
+        val total = adapter.itemCount
+        songs.scrollToPosition(total - 1)
+        Host.frames(home)
+        assertTrue(songs.row(total - 2).findViewById<View>(R.id.textview_item_date) != null)
+        assertTrue(songs.row(total - 1).findViewById<View>(R.id.progress_loading_item) != null)
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.pelreto.infiny.AppTest
 import com.pelreto.infiny.HomeActivity
@@ -33,12 +35,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedScreensTest : AppTest() {
@@ -122,6 +126,28 @@ class FeedScreensTest : AppTest() {
     }
 
     @Test
+    fun aStalledLiveVideoRestartsAsMutedAsItWasAndNotWhileTheScreenIsStopped() {
+        val home = feedHome()
+        val fragment = home.fragment() as HomeFragment
+        homeController.pause().stop()
+        server.failing = true
+        homeController.restart().resume()
+        val player = fragment.player!!
+        home.findViewById<View>(R.id.exo_toggle_volume).performClick()
+        assertTrue(Host.waitUntil(20_000) { player.playerError != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        val restarted = fragment.player!!
+        assertNotSame(player, restarted)
+        assertEquals(0f, restarted.volume)
+        assertEquals(true, fragment.viewModel.isPlayerMuted.value)
+
+        assertTrue(Host.waitUntil(20_000) { restarted.playerError != null })
+        homeController.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertNull(fragment.player)
+    }
+
+    @Test
     fun netTvUsesItsOwnFeedVideoLogoAndBar() {
         val home = feedHome()
         home.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_home_nettv)
@@ -138,7 +164,10 @@ class FeedScreensTest : AppTest() {
         Host.frames(home)
         val image = home.newsRows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.imageview_perfil_news)
         assertTrue(Host.waitUntil { image.loadedFromNetwork() })
-        assertEquals(null, fragment.extractNetTVImageUrl(items[0].copy(encodedContent = "<p>sin imagen</p>")))
+        assertEquals(null, fragment.extractNetTVImageUrl(items[2]))
+        // a row reused for the item with no image shows none
+        home.newsRows().adapter!!.bindViewHolder(home.newsRows().findViewHolderForAdapterPosition(0)!!, 2)
+        assertNull(image.drawable)
     }
 
     private fun ImageView.loadedFromNetwork() = drawable?.javaClass?.simpleName == "PicassoDrawable"
@@ -154,6 +183,27 @@ class FeedScreensTest : AppTest() {
         video.finish()
         assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
         assertEquals(1767300000, shadowOf(video).resultIntent.getIntExtra(VideoActivity.EXTRA_RESUME_FROM_TIMESTAMP, 0))
+    }
+
+    @Test
+    fun theVideoScreenKeepsAPlayerThatRecoveredAndRestartsNoneWhileStopped() {
+        Host.registerDecoders()
+        val controller = org.robolectric.Robolectric.buildActivity(VideoActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VideoActivity::class.java)
+                .putExtra(VideoActivity.EXTRA_LIVE_VIDEO, "${server.baseUrl}video/now/playlist.m3u8")).setup()
+        val video = controller.get()
+        val player = video.mSimpleExoPlayer!!
+        assertTrue(Host.waitUntil(15_000) { player.playbackState == Player.STATE_READY })
+        // a brief buffering that recovers
+        player.seekToDefaultPosition()
+        assertTrue(Host.waitUntil(15_000) { player.playbackState == Player.STATE_READY })
+        Host.waitUntil(11_000) { video.mSimpleExoPlayer !== player }
+        assertSame(player, video.mSimpleExoPlayer)
+
+        player.seekToDefaultPosition()
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertNull(video.mSimpleExoPlayer)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelreto.infiny.ui
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -69,14 +70,22 @@ class ScreensTest : AppTest() {
         server.failing = false
         retry.performClick()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview_editorial_feed)
-        assertTrue(Host.waitUntil { list.adapter?.itemCount == 2 })
+        assertTrue(Host.waitUntil { list.adapter?.itemCount == 3 })
         Host.frames(screen)
         assertEquals(View.GONE, retry.visibility)
-        assertEquals(listOf("Editorial: la economía que viene", "Una ciudad para todos"), list.texts(R.id.textview_news_feed_title))
+        assertEquals(listOf("Editorial: la economía que viene", "Una ciudad para todos", "El transporte de mañana"), list.texts(R.id.textview_news_feed_title))
         list.getChildAt(1).performClick()
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(InfinyNewsDetailActivity::class.java.name, detail.component?.className)
         assertEquals("${server.baseUrl}news/editorial-ciudad.html", detail.getStringExtra(InfinyNewsDetailActivity.EXTRA_DETAIL_URL))
+
+        // a row reused for the entry with no image shows none
+        val reused = list.findViewHolderForAdapterPosition(1)!!
+        val image = reused.itemView.findViewById<ImageView>(R.id.imageview_news_feed_image)
+        assertTrue(Host.waitUntil { image.drawable != null })
+        list.adapter!!.bindViewHolder(reused, 2)
+        Host.frames(screen)
+        assertNull(image.drawable)
     }
 
     @Test

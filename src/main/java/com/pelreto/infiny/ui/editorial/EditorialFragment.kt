@@ -103,14 +103,13 @@ class EditorialFragment : Fragment() {
                 // getOrNull leaves the row untouched when the position is outside the feed.
                 feed.getOrNull(position)?.let { entry ->
 
-                    entry.imagen_src?.takeIf { it.isNotBlank() }?.let { imageURL ->
-                        findViewById<ImageView>(R.id.imageview_news_feed_image)?.let { imageView ->
-                            Picasso.get()
-                                    .load(imageURL)
-                                    .fit()
-                                    .centerCrop()
-                                    .into(imageView)
-                        }
+                    // With no image URL, Picasso cancels the row's pending load and clears it.
+                    findViewById<ImageView>(R.id.imageview_news_feed_image)?.let { imageView ->
+                        Picasso.get()
+                                .load(entry.imagen_src?.takeIf { it.isNotBlank() })
+                                .fit()
+                                .centerCrop()
+                                .into(imageView)
                     }
 
                     // Titles arrive as HTML and are rendered as styled text; a null title clears

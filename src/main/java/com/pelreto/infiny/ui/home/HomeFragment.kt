@@ -422,7 +422,7 @@ open class HomeFragment : Fragment() {
     /**
      * This cancels any pending timer first, so at most one restart is ever scheduled. The default
      * of 10 seconds becomes a 10 000 ms delay. When the timer fires it releases and rebuilds the
-     * player only if it is still loading at that moment.
+     * player, muted if it was, only if it is still loading at that moment.
      */
     internal fun schedulePlayerTimeoutJob(seconds: Int = 10) {
         cancelPlayerTimeoutJob()
@@ -431,7 +431,7 @@ open class HomeFragment : Fragment() {
             // restart the stream if it is still loading after the timeout
             if (viewModel.isPlayerLoading.value == true) {
                 releasePlayer()
-                initializePlayer()
+                initializePlayer(keepMuted = true)
             }
         }
     }
@@ -448,11 +448,12 @@ open class HomeFragment : Fragment() {
     /**
      * This returns without creating a player while the live video is in picture-in-picture or
      * being cast, so only one consumer of the stream exists at a time. When a player already
-     * exists, the call does nothing beyond resetting the muted flag.
+     * exists, the call does nothing beyond resetting the muted flag. A restart after a timeout
+     * passes keepMuted, so a muted video stays muted.
      */
-    internal fun initializePlayer() {
+    internal fun initializePlayer(keepMuted: Boolean = false) {
         Log.d(TAG, "initializePlayer")
-        viewModel.isPlayerMuted.value = false
+        if (!keepMuted) viewModel.isPlayerMuted.value = false
         if (InfinyApplication.shared?.isRunningInPiP == true || viewModel.isCasting.value == true) {
             return
         }
@@ -628,7 +629,10 @@ open class HomeFragment : Fragment() {
             mCastContext?.sessionManager?.removeSessionManagerListener(it, CastSession::class.java)
         }
         cancelNowPlayingTimer()
+        cancelPlayerTimeoutJob()
         refreshAireNewsJob?.cancel()
+        // The screen is kept on only while this screen's video is audible.
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     /**
@@ -707,13 +711,10 @@ open class HomeFragment : Fragment() {
                 holder.itemView.findViewById<TextView>(R.id.textview_section_entry_date).apply {
                     text = date
                 }
-                // With no image, the ImageView is not cleared, so a recycled row may show an
-                // earlier picture.
-                image?.let {
-                    Picasso.get().load(it).into(
-                        holder.itemView.findViewById<ImageView>(R.id.imageview_section_entry_image)
-                    )
-                }
+                // With no image, Picasso cancels the row's pending load and clears its picture.
+                Picasso.get().load(image).into(
+                    holder.itemView.findViewById<ImageView>(R.id.imageview_section_entry_image)
+                )
                 holder.itemView.setOnClickListener {
                     newsEntrySelected(this)
                 }
@@ -829,10 +830,8 @@ open class HomeFragment : Fragment() {
                         newsEntrySelected(this@item)
                     }
 
-                    (image?.url ?: extractNetTVImageUrl(this@item))?.takeIf { it.isNotBlank() }?.let { url ->
-                        findViewById<ImageView>(R.id.imageview_perfil_news)?.let {
-                            Picasso.get().load(url).into(it)
-                        }
+                    findViewById<ImageView>(R.id.imageview_perfil_news)?.let {
+                        Picasso.get().load((image?.url ?: extractNetTVImageUrl(this@item))?.takeIf { url -> url.isNotBlank() }).into(it)
                     }
                 }
             }

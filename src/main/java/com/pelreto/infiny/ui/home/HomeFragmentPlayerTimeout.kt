@@ -14,7 +14,7 @@ internal suspend fun HomeFragment.reloadPlayerAfterTimeout(seconds: Int) {
             mSimpleExoPlayer?.release()
             mSimpleExoPlayer = null
             viewModel.playWhenReady = true
-            initializePlayer()
+            initializePlayer(keepMuted = true)
         } ?: run {
             Log.d("HomeFragment", "Player timeout called but seems to be playing")
         }

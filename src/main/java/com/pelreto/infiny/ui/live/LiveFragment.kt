@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.pelreto.infiny.HomeViewModel
@@ -57,7 +58,8 @@ class LiveFragment : Fragment() {
             homeViewModel.playerState.value == DPSRadioPlayerState.PLAYING -> controls.pause()
             // The dialog plays the ad and starts the radio when it closes.
             AppConfig.shared.remote?.vast != null && InfinyApplication.shared?.didPresentVastAd == false ->
-                VastDialogFragment().show(childFragmentManager, VastDialogFragment.TAG)
+                VastDialogFragment().apply { arguments = bundleOf(VastDialogFragment.ARG_VAST_TAG to AppConfig.shared.remote?.vast) }
+                    .show(childFragmentManager, VastDialogFragment.TAG)
             else -> controls.play()
         }
     }

@@ -2,6 +2,7 @@ package com.pelreto.infiny.ui.live
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -139,6 +140,10 @@ class VastDialogFragment : DialogFragment() {
             AppConfig.shared.remote?.live_video?.firstOrNull()?.url ?: "https://live.example/ssai/event/master.m3u8"
         )
         setMimeType(MimeTypes.APPLICATION_M3U8)
+        // The ads loader requests the VAST tag's ads for this item.
+        arguments?.getString(ARG_VAST_TAG)?.let {
+            setAdsConfiguration(MediaItem.AdsConfiguration.Builder(Uri.parse(it)).build())
+        }
     }.build()
 
     override fun onPause() {
@@ -155,5 +160,10 @@ class VastDialogFragment : DialogFragment() {
         if (Util.SDK_INT >= 24) {
             releasePlayer()
         }
+    }
+
+    override fun onDestroy() {
+        adsLoader?.release()
+        super.onDestroy()
     }
 }

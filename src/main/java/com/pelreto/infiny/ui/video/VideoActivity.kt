@@ -261,10 +261,11 @@ class VideoActivity : AppCompatActivity() {
                             schedulePlayerTimeoutJob()
                         }
 
-                        // Nothing cancels the timeout on reaching READY, so a job scheduled during
-                        // buffering still restarts the player after its delay.
+                        // Reaching READY cancels the timeout scheduled during buffering, so a
+                        // player that recovered is kept.
                         Player.STATE_READY -> {
                             mViewModel.isPlayerLoading.value = false
+                            cancelPlayerTimeoutJob()
                         }
 
                         else -> {
@@ -349,6 +350,8 @@ class VideoActivity : AppCompatActivity() {
         if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
+        // A pending restart would build a player while stopped; onStart builds the next one.
+        cancelPlayerTimeoutJob()
         // A PiP window is stopped when the user closes it, so leaving PiP ends here: the app flag
         // is cleared, listeners get ExitedFromPipEvent and the task is removed.
         if (mExitingFromPiP) {

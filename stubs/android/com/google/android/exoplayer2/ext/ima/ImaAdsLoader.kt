@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's IMA extension (exoplayer extension-ima is not served): an AdsLoader
-// whose ad never fills. Once a player is attached it reports that to the ad error listener, as
-// the real loader does for an empty VAST answer, and plays no ad.
+// whose ad never fills. When a media item's ad tag is started it reports that to the ad error
+// listener, as the real loader does for an empty VAST answer, and plays no ad.
 package com.google.android.exoplayer2.ext.ima
 
 import android.content.Context
@@ -31,8 +31,13 @@ class ImaAdsLoader private constructor(private val adErrorListener: AdErrorEvent
         fun build() = ImaAdsLoader(adErrorListener)
     }
 
-    override fun setPlayer(player: Player?) {
-        if (player == null) return
+    override fun setPlayer(player: Player?) {}
+
+    override fun release() {}
+
+    override fun setSupportedContentTypes(vararg contentTypes: Int) {}
+
+    override fun start(adsMediaSource: AdsMediaSource, adTagDataSpec: DataSpec, adsId: Any, adViewProvider: AdViewProvider, eventListener: AdsLoader.EventListener) {
         val error = AdError(AdError.AdErrorType.LOAD, AdError.AdErrorCode.VAST_EMPTY_RESPONSE, "No ad filled")
         Handler(Looper.getMainLooper()).post {
             adErrorListener?.onAdError(object : AdErrorEvent {
@@ -41,12 +46,6 @@ class ImaAdsLoader private constructor(private val adErrorListener: AdErrorEvent
             })
         }
     }
-
-    override fun release() {}
-
-    override fun setSupportedContentTypes(vararg contentTypes: Int) {}
-
-    override fun start(adsMediaSource: AdsMediaSource, adTagDataSpec: DataSpec, adsId: Any, adViewProvider: AdViewProvider, eventListener: AdsLoader.EventListener) {}
 
     override fun stop(adsMediaSource: AdsMediaSource, eventListener: AdsLoader.EventListener) {}
 

@@ -84,6 +84,8 @@ class SongsFragment : Fragment() {
 
         mBinding?.viewModel?.songs?.observe(viewLifecycleOwner, Observer { playables ->
             val rv = this@SongsFragment.view?.findViewById<RecyclerView>(R.id.recyclerview_songs) ?: return@Observer
+            // The adapter being replaced stops receiving events.
+            rv.adapter?.takeIf { EventBus.getDefault().isRegistered(it) }?.let { EventBus.getDefault().unregister(it) }
             rv.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(rv.context)
@@ -103,16 +105,15 @@ class SongsFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        // Looks up recyclerview_shows, not recyclerview_songs, so registration here depends on
-        // that view existing in this layout.
-        val rv = view?.findViewById<RecyclerView>(R.id.recyclerview_shows) ?: return
+        // The list's adapter gets events only while the screen is started.
+        val rv = view?.findViewById<RecyclerView>(R.id.recyclerview_songs) ?: return
         if (rv.adapter != null) {
             EventBus.getDefault().register(rv.adapter!!)
         }
     }
 
     override fun onStop() {
-        val rv = view?.findViewById<RecyclerView>(R.id.recyclerview_shows)
+        val rv = view?.findViewById<RecyclerView>(R.id.recyclerview_songs)
         if (rv?.adapter != null) {
             EventBus.getDefault().unregister(rv.adapter!!)
         }
@@ -202,11 +203,10 @@ class SongsFragment : Fragment() {
         }
 
         override fun getItemCount(): Int {
-            // Extra rows beyond mSongs: one bottom loader when paginationEnabled, otherwise two
-            // when only topPaginationEnabled. With both flags true this still adds only 1, so the
-            // top loader at position 0 shifts data rows down by one and the last song has no row
-            // of its own.
-            return mSongs.size + if (paginationEnabled) 1
+            // Extra rows beyond mSongs: one bottom loader when paginationEnabled, and the top
+            // loader at position 0 as well when both flags are on; two when only
+            // topPaginationEnabled.
+            return mSongs.size + if (paginationEnabled) (if (topPaginationEnabled) 2 else 1)
                                  else if (topPaginationEnabled) 2
                                  else 0
         }
@@ -216,11 +216,11 @@ class SongsFragment : Fragment() {
                 return VIEW_TYPE_DATA_ITEM
             }
 
-            // Position 0 is the top loader when topPaginationEnabled; position mSongs.size is the
-            // bottom loader. With 10 songs and both flags on, rows 0 and 10 are loaders and rows
-            // 1..9 show mSongs[0..8].
+            // Position 0 is the top loader when topPaginationEnabled; the row after the last song is
+            // the bottom loader. With 10 songs and both flags on, rows 0 and 11 are loaders and
+            // rows 1..10 show mSongs[0..9].
             return if ((position == 0 && topPaginationEnabled) ||
-                       (mSongs.size == position && paginationEnabled) ||
+                       (mSongs.size == position && !topPaginationEnabled) ||
                        (mSongs.size + 1 == position))
                 VIEW_TYPE_LOADING
             else
@@ -314,7 +314,7 @@ class SongsFragment : Fragment() {
                                     hideBottomLoader()
                                 } else {
                                     mSongs.addAll(newPlayables)
-                                    notifyItemRangeInserted(mSongs.size + (if (topPaginationEnabled) 1 else 0), newPlayables.size)
+                                    notifyItemRangeInserted(mSongs.size - newPlayables.size + (if (topPaginationEnabled) 1 else 0), newPlayables.size)
                                 }
 
                                 mIsLoadingMoreBottomSongs = false
@@ -410,7 +410,7 @@ class SongsFragment : Fragment() {
                                             // the refresh is skipped while layout runs and any
                                             // other failure is swallowed.
                                             if (mRecyclerView?.isComputingLayout == false) {
-                                                notifyItemChanged(dataItemPositionResolved(position))
+                                                notifyItemChanged(position)
                                             }
                                         }
                                     }
@@ -488,9 +488,8 @@ class SongsFragment : Fragment() {
                     delay(500)
                     if (mRecyclerView?.isComputingLayout == false && paginationEnabled) {
                         mRecyclerView?.smoothScrollBy(0, -mLoaderViewHeight)
-                        // itemCount is one past the last row, so this notification does not point
-                        // at an existing row.
-                        notifyItemChanged(itemCount)
+                        // The bottom loader is the last row.
+                        notifyItemChanged(itemCount - 1)
                     }
                 }
             } catch (t: Throwable) {
