@@ -1,5 +1,6 @@
 package com.pelreto.infiny.ui.home
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -35,6 +36,8 @@ import com.pelreto.infiny.codebase.Result
 import com.pelreto.infiny.codebase.SectionEntry
 import com.pelreto.infiny.databinding.FragmentHomeBinding
 import com.pelreto.infiny.services.DPSRadioPlayerState
+import com.pelreto.infiny.startActivityDefaultTransition
+import com.pelreto.infiny.ui.infinynews.InfinyNewsDetailActivity
 import com.pelreto.infiny.ui.video.VideoActivity
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -890,4 +893,14 @@ open class HomeFragment : Fragment() {
             }
         }
     }
+}
+
+/**
+ * Shared by click handlers so every path opens the detail screen with the same extra key and
+ * transition.
+ */
+fun Activity.navigateToDetailUrlActivity(url: String) {
+    startActivityDefaultTransition(Intent(this, InfinyNewsDetailActivity::class.java).apply {
+        putExtra("extraDetailUrl", url)
+    })
 }

@@ -1,5 +1,3 @@
-@file:JvmName("InfinyTextViewKt")
-
 package com.pelreto.infiny.ui.live
 
 /**
