@@ -760,7 +760,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
                 // tells the feed screen it is back from full screen.
                 1 -> infinyUserUpdated()
 
-                3 -> {
+                VideoActivity.ACTION_EXITED_FROM_FULLSCREEN -> {
                     supportFragmentManager
                         .primaryNavigationFragment?.childFragmentManager?.fragments
                         ?.firstOrNull()

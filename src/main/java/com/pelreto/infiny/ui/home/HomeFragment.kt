@@ -314,7 +314,7 @@ open class HomeFragment : Fragment() {
         activity?.let {
             val intent = Intent(it, VideoActivity::class.java)
             intent.putExtra("liveVideo", viewModel.liveVideoUrl)
-            it.startActivityForResult(intent, 3)
+            it.startActivityForResult(intent, VideoActivity.ACTION_EXITED_FROM_FULLSCREEN)
         }
     }
 
@@ -526,7 +526,7 @@ open class HomeFragment : Fragment() {
             val intent = Intent(it, VideoActivity::class.java)
             intent.putExtra("pipMode", true)
             intent.putExtra("liveVideo", viewModel.liveVideoUrl)
-            it.startActivityForResult(intent, 2)
+            it.startActivityForResult(intent, VideoActivity.ACTION_EXITED_FROM_PIP)
         }
     }
 
@@ -568,14 +568,14 @@ open class HomeFragment : Fragment() {
         // player is created in onStart and released in onStop there, and in onResume and onPause
         // below that API level. Each pair must use the same threshold, or a player is created
         // twice or never released.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             initializePlayer()
         }
         mSessionManagerListener?.let {
@@ -618,14 +618,14 @@ open class HomeFragment : Fragment() {
     override fun onPause() {
         EventBus.getDefault().unregister(this)
         super.onPause()
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
         mSessionManagerListener?.let {

@@ -3,6 +3,7 @@ package com.pelreto.infiny.ui.live
 import android.app.Dialog
 import android.content.DialogInterface
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -73,14 +74,14 @@ class VastDialogFragment : DialogFragment() {
         super.onStart()
         // On API 24+ multi-window keeps a paused activity visible, so the player lives from
         // onStart to onStop; earlier APIs use onResume/onPause instead.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             initializePlayer()
         }
     }
@@ -150,14 +151,14 @@ class VastDialogFragment : DialogFragment() {
         super.onPause()
         // Mirrors onResume: below API 24 the player is released on pause, so each start or resume
         // pairs with exactly one release.
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
