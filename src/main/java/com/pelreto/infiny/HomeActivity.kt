@@ -281,8 +281,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         mBinding?.progressbarPlayer?.visibility = View.VISIBLE
         mBinding?.buttonPlayerTogglePlayback?.setOnClickListener {
             val state = mViewModel.playerState.value
-            val controller = mMediaController
-            controller?.apply {
+            mMediaController?.apply {
                 // Taps while loading or before any state is known send no command.
                 when (state) {
                     DPSRadioPlayerState.PLAYING -> transportControls.pause()
@@ -320,8 +319,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         if (mButtonMenu != null) {
             mButtonMenu?.visibility = View.VISIBLE
             mButtonMenu?.setOnClickListener {
-                val drawerLayout = mBinding?.drawerLayout
-                drawerLayout?.apply {
+                mBinding?.drawerLayout?.apply {
                     if (this.isDrawerOpen(GravityCompat.START)) {
                         closeDrawers()
                     } else {
@@ -334,8 +332,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
 
         if (mButtonMenu != null) {
             mButtonMenu?.setOnClickListener {
-                val drawerLayout = mBinding?.drawerLayout
-                drawerLayout?.apply {
+                mBinding?.drawerLayout?.apply {
                     if (this.isDrawerOpen(GravityCompat.START)) {
                         closeDrawers()
                     } else {
@@ -491,8 +488,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         // Icons are tinted black on a white bar and white on every other color, so they stay
         // visible; the WhatsApp icon keeps its brand green unless the bar is black.
         val isBlack = color == Color.BLACK
-        val bit = appBar.buttonMenu
-        bit.imageTintList = ColorStateList.valueOf(if (color == Color.WHITE) Color.BLACK else Color.WHITE)
+        appBar.buttonMenu.imageTintList = ColorStateList.valueOf(if (color == Color.WHITE) Color.BLACK else Color.WHITE)
         // the user's photo keeps its own colours
         if (!mProfilePhotoLoaded) appBar.buttonProfile.imageTintList = ColorStateList.valueOf(if (color == Color.WHITE) Color.BLACK else Color.WHITE)
 
@@ -613,11 +609,11 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         // When the news detail fragment reports that it handled goBack, the normal up handling
         // runs; otherwise the press is handled as back, which first closes an open drawer.
         return if (castNewsDetailFragment()?.goBack() == true) {
-            super.onOptionsItemSelected(item);
+            super.onOptionsItemSelected(item)
         } else {
-            onBackPressed();
-            true;
-        };
+            onBackPressed()
+            true
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -696,7 +692,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
                     .get()
                     .load(url)
                     .transform(BorderedCircleTransformation(this))
-                    .into(findViewById<ImageButton?>(R.id.button_profile) as ImageView)
+                    .into(findViewById<ImageButton>(R.id.button_profile))
                 true
             } else false
         } else false
@@ -710,7 +706,6 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         loadProfileImage(InfinyUserManager.get(this))
         // Both adapters are rebuilt because their content depends on the signed-in user.
         mBinding?.drawerContent?.apply {
-            val drawerViewPager = drawerViewPager
             recyclerviewTabsOptions.adapter = setupTabsAdapter(drawerViewPager)
             drawerViewPager.adapter = setupDrawerTabsAdapter()
         }
@@ -907,7 +902,6 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
 }
 
 fun Context.resourceFromName(name: String, folder: String = "drawable"): Int? {
-    val resources = resources
     // getIdentifier returns 0, not null, when nothing matches; null comes only from a thrown
     // exception.
     return kotlin.runCatching {

@@ -39,8 +39,7 @@ open class InfinyApplication : MultiDexApplication() {
         // The local config and the shared remote API are set first so later code using them finds
         // them ready.
         val localConfig = buildInfinyLocalConfig(applicationContext)
-        val appConfig = AppConfig.shared
-        appConfig.local = localConfig
+        AppConfig.shared.local = localConfig
 
         InfinyRemoteAPI.shared = InfinyRemoteAPI(localConfig)
 

@@ -24,8 +24,6 @@ class LaunchCoordinatorActivity : AppCompatActivity() {
             intent.data = this.intent.data
             startActivityDefaultTransition(intent)
         } else {
-            val intent = this.intent
-
             val homeIntent = Intent(this, HomeActivity::class.java)
             homeIntent.action = this.intent.action
             homeIntent.data = this.intent.data

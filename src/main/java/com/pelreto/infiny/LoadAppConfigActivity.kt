@@ -43,8 +43,7 @@ class LoadAppConfigActivity : AppCompatActivity() {
         // Marked synced before the config loads; the observer below then asks for a clean start.
         TimelineSongsManager.shared.synced = true
 
-        val textView = findViewById<TextView>(R.id.textview_app_version)
-        textView?.text = APP_VERSION
+        findViewById<TextView>(R.id.textview_app_version)?.text = APP_VERSION
 
         findViewById<Button>(R.id.button_load_app_config_retry)?.setOnClickListener {
             binding.viewModel?.loadAppConfig(this)

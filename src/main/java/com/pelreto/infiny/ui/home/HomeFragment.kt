@@ -29,7 +29,6 @@ import com.pelreto.infiny.R
 import com.pelreto.infiny.codebase.AireNewsItem
 import com.pelreto.infiny.codebase.CooperativaNewsItem
 import com.pelreto.infiny.codebase.HomeSection
-import com.pelreto.infiny.codebase.InfinyAppConfig
 import com.pelreto.infiny.codebase.InfinyRemoteAPI
 import com.pelreto.infiny.codebase.PerfilNewsItem
 import com.pelreto.infiny.codebase.Result
@@ -284,8 +283,8 @@ open class HomeFragment : Fragment() {
      */
     private fun syncAireLiveTitle() {
         lifecycleScope.launch {
-            (InfinyRemoteAPI.shared.getConfig(context) as? Result.Success<*>)?.let {
-                val title = (it.data as InfinyAppConfig?)?.extra
+            (InfinyRemoteAPI.shared.getConfig(context) as? Result.Success)?.let {
+                val title = it.data.extra
                 if (title != null) {
                     mBinding?.root?.findViewById<TextView>(R.id.textview_live_description)?.text = title
                     mBinding?.root?.findViewById<TextView>(R.id.textview_min_live_description)?.text = title
@@ -440,11 +439,7 @@ open class HomeFragment : Fragment() {
     }
 
     private fun cancelPlayerTimeoutJob() {
-        Log.d(TAG, "Player "
-                +"mViewModel.isPlayerMuted.value?.takeIf { it }?.apply {\n" +
-                "                        volume = 0f\n" +
-                "                    }"
-                + "timeout cancelled")
+        Log.d(TAG, "Player timeout cancelled")
         mPlayerTimeoutJob?.cancel()
     }
 

@@ -35,7 +35,7 @@ class VastDialogFragment : DialogFragment() {
         const val ARG_VAST_TAG = "vastTag"
     }
 
-    public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         activity?.let { activity ->
             context?.let{context ->
                 adsLoader = ImaAdsLoader.Builder(context).apply {

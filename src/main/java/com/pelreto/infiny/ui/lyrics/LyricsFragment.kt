@@ -33,7 +33,7 @@ open class LyricsFragment : Fragment() {
     internal lateinit var mBinding: LyricsFragmentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (DataBindingUtil.inflate(inflater, R.layout.lyrics_fragment, container, false) as LyricsFragmentBinding).run {
+        DataBindingUtil.inflate<LyricsFragmentBinding>(inflater, R.layout.lyrics_fragment, container, false).run {
             mBinding = this
             // The view model is scoped to this fragment, so it is recreated with a new fragment
             // instance rather than shared with the activity.

@@ -50,8 +50,7 @@ class VideoActivity : AppCompatActivity() {
     internal val mViewModel: VideoViewModel by viewModels {
         viewModelFactory {
             initializer {
-                val selectedSignal: String? = intent.getStringExtra(EXTRA_LIVE_VIDEO)
-                VideoViewModel(selectedSignal, application)
+                VideoViewModel(intent.getStringExtra(EXTRA_LIVE_VIDEO), application)
             }
         }
     }

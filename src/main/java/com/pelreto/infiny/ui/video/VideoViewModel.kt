@@ -32,8 +32,7 @@ class VideoViewModel(private val videoUrl: String? = null, application: Applicat
      */
     init {
         isPlayerLoading.value = true
-        val now = DateTime.now()
-        timestamp = now.getSecondsSince1970()
+        timestamp = DateTime.now().getSecondsSince1970()
         playWhenReady = true
     }
 

@@ -54,8 +54,7 @@ class ShowsViewModel : ViewModel() {
             // The timestamp is in seconds, so it is multiplied by 1000 for milliseconds, e.g. 1
             // becomes 1000L.
             val date = DateTime(1000L * timestamp)
-            val displayDay = (date.toString("E dd/MM/YYYY").capitalize())
-            currentDay.value = displayDay
+            currentDay.value = date.toString("E dd/MM/YYYY").capitalize()
             mLegacyCurrentDay = date
         }
     }
