@@ -343,9 +343,9 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
         }
 
         mButtonWhatsapp?.setOnClickListener {
-            val lyricsUrl = "https://api.whatsapp.com/send?phone=" + ""
+            val whatsappUrl = "https://api.whatsapp.com/send?phone=" + ""
             val socialIntent = Intent(Intent.ACTION_VIEW)
-            socialIntent.data = Uri.parse(lyricsUrl)
+            socialIntent.data = Uri.parse(whatsappUrl)
             startActivity(socialIntent)
         }
 
@@ -658,7 +658,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRadioPlayerReleased(newState: DPSRadioPlayerServiceBeingCleared) {
+    fun onRadioPlayerReleased(event: DPSRadioPlayerServiceBeingCleared) {
         // When the player service is being cleared, the activity finishes as well.
         finish()
     }
@@ -895,7 +895,7 @@ class HomeActivity : InfinyDrawerActivity(), BottomNavigationView.OnNavigationIt
 
 
     companion object {
-        const val ACTION__NOTIFICATION = "url"
+        const val ACTION_NOTIFICATION = "url"
         const val EXTRA_NOTIFICATION_URL = "url"
         const val TAG = "HomeActivity"
     }

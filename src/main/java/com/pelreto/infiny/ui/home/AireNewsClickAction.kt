@@ -7,13 +7,13 @@ import com.pelreto.infiny.ui.infinynews.InfinyNewsDetailActivity
 
 internal class AireNewsClickAction(val fragment: HomeFragment) :
     (AireNewsItem) -> Unit {
-    override fun invoke(it: AireNewsItem) {
+    override fun invoke(item: AireNewsItem) {
         // Nothing starts while the fragment is detached from its activity.
         fragment.activity?.run {
             startActivityDefaultTransition(Intent(this, InfinyNewsDetailActivity::class.java).apply {
                 // This source opens its short URL, unlike the other news items, which pass their
                 // link.
-                putExtra("extraDetailUrl", it.shortUrl)
+                putExtra("extraDetailUrl", item.shortUrl)
             })
         }
     }

@@ -7,13 +7,13 @@ import com.pelreto.infiny.ui.infinynews.InfinyNewsDetailActivity
 
 internal class CooperativaNewsClickAction(val fragment: HomeFragment) :
     (CooperativaNewsItem) -> Unit {
-    override fun invoke(it: CooperativaNewsItem) {
+    override fun invoke(item: CooperativaNewsItem) {
         // A detached fragment has no activity, and then the click does nothing.
         fragment.activity?.run {
             startActivityDefaultTransition(Intent(this, InfinyNewsDetailActivity::class.java).apply {
                 // The detail activity reads the URL from this extra key, so the key must match
                 // across all click actions.
-                putExtra("extraDetailUrl", it.link)
+                putExtra("extraDetailUrl", item.link)
             })
         }
     }

@@ -7,12 +7,12 @@ import com.pelreto.infiny.ui.infinynews.InfinyNewsDetailActivity
 
 internal class PerfilNewsClickAction(val fragment: HomeFragment) :
     (PerfilNewsItem) -> Unit {
-    override fun invoke(it: PerfilNewsItem) {
+    override fun invoke(item: PerfilNewsItem) {
         // Clicks while detached from an activity are dropped.
         fragment.activity?.run {
             startActivityDefaultTransition(Intent(this, InfinyNewsDetailActivity::class.java).apply {
                 // The extra key must match the one the detail activity reads.
-                putExtra("extraDetailUrl", it.link)
+                putExtra("extraDetailUrl", item.link)
             })
         }
     }

@@ -4,9 +4,9 @@ import com.pelreto.infiny.codebase.SectionEntry
 
 internal class SectionEntryClickAction(val fragment: HomeFragment) :
     (SectionEntry) -> Unit {
-    override fun invoke(it: SectionEntry) {
+    override fun invoke(entry: SectionEntry) {
         // Entries without a URL are ignored, and a detached fragment also does nothing.
-        it.url?.let {
+        entry.url?.let {
             fragment.activity?.run {
                 navigateToDetailUrlActivity(it)
             }
